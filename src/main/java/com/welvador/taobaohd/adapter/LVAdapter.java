@@ -1,0 +1,45 @@
+package com.welvador.taobaohd.adapter;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvador.taobaohd.activity.R;
+import com.welvador.taobaohd.entity.TabInfo;
+
+import java.util.List;
+
+/**
+ * 收藏夹与历史记录列表适配器
+ */
+public class LVAdapter extends ArrayAdapter<TabInfo> {
+
+	private int layout;
+
+	public LVAdapter(Context context, int layout, List<TabInfo> list) {
+		super(context, layout, list);
+		this.layout = layout;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(layout, parent, false);
+		}
+		TabInfo info = getItem(position);
+		ImageView icon = (ImageView) convertView.findViewById(R.id.listview_item_icon);
+		if (info.getFavicon() != null) {
+			icon.setImageBitmap(BitmapFactory.decodeByteArray(info.getFavicon(), 0, info.getFavicon().length));
+		} else {
+			icon.setImageResource(R.drawable.default_web_icon);
+		}
+		((TextView) convertView.findViewById(R.id.listview_item_title)).setText(info.getTitle());
+		((TextView) convertView.findViewById(R.id.listview_item_href)).setText(info.getHref());
+		return convertView;
+	}
+}
