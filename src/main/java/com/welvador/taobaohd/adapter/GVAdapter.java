@@ -1,7 +1,6 @@
 package com.welvador.taobaohd.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -18,18 +17,13 @@ import java.util.List;
  */
 public class GVAdapter extends ArrayAdapter<TabInfo> {
 
-	private int layout;
-
 	public GVAdapter(Context context, int layout, List<TabInfo> list) {
-		super(context, layout, list);
-		this.layout = layout;
+		super(context, layout, R.id.gridview_item_title, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(layout, parent, false);
-		}
+		convertView = super.getView(position, convertView, parent);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.gridview_item_icon);
 		TextView title = (TextView) convertView.findViewById(R.id.gridview_item_title);
 		if (position == 0) {

@@ -2,7 +2,6 @@ package com.welvador.taobaohd.adapter;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -19,18 +18,13 @@ import java.util.List;
  */
 public class LVAdapter extends ArrayAdapter<TabInfo> {
 
-	private int layout;
-
 	public LVAdapter(Context context, int layout, List<TabInfo> list) {
-		super(context, layout, list);
-		this.layout = layout;
+		super(context, layout, R.id.listview_item_title, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(layout, parent, false);
-		}
+		convertView = super.getView(position, convertView, parent);
 		TabInfo info = getItem(position);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.listview_item_icon);
 		if (info.getFavicon() != null) {

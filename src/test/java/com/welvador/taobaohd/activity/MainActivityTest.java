@@ -3,11 +3,14 @@ package com.welvador.taobaohd.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,11 +18,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.sina.weibo.sdk.SinaWeibo;
+import com.tencent.weibo.api.WeiboAPI;
 import com.welvador.taobaohd.entity.TabInfo;
+import com.welvador.taobaohd.share.TencentShareOAuth;
 import com.welvador.taobaohd.utils.Controls;
 import com.welvador.taobaohd.widget.MListView;
 
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +123,8 @@ public class MainActivityTest {
 	public void tabsOpenSwitchAndClose() {
 		click(R.id.top_bar_many);
 		assertEquals("tab_gridview", tabHost().getCurrentTabTag());
-		assertNotNull(((TabInfo) grid().getAdapter().getItem(1)).getThrumb());
+		View tile = grid().getAdapter().getView(1, null, grid());
+		assertNotNull(((ImageView) tile.findViewById(R.id.gridview_item_icon)).getDrawable());
 		WebView first = webView();
 		grid().performItemClick(null, 0, 0);
 		assertEquals("2", text(R.id.top_bar_many_size));
@@ -138,9 +147,7 @@ public class MainActivityTest {
 		search("www.taobao.com");
 		list().performItemClick(null, 1, 0);
 		assertEquals("http://shop.taobao.com/", lastUrl());
-		click(R.id.top_bar_favorite);
-		list().getOnItemLongClickListener().onItemLongClick(list(), null, 1, 0);
-		answerDialog(R.id.dialog_submit_delete_yes);
+		deleteFirstEntry();
 		assertEquals(0, listAdapter().getCount());
 		popupClick(R.id.dialog_btn_favorite_add);
 		popupClick(R.id.dialog_btn_favorite_add);
@@ -148,7 +155,7 @@ public class MainActivityTest {
 		answerDialog(R.id.dialog_submit_delete_yes);
 		assertEquals(0, listAdapter().getCount());
 		new Controls(activity).addFavorite(new TabInfo());
-		pullDown();
+		pull(list(), 400);
 		assertEquals(1, listAdapter().getCount());
 	}
 
@@ -159,16 +166,67 @@ public class MainActivityTest {
 		click(R.id.top_bar_favorite);
 		popupClick(R.id.dialog_btn_switch_history);
 		assertEquals(2, listAdapter().getCount());
-		assertEquals("乙", ((TabInfo) listAdapter().getItem(0)).getTitle());
+		View row = listAdapter().getView(0, null, list());
+		assertEquals("乙", ((TextView) row.findViewById(R.id.listview_item_title)).getText());
 		list().performItemClick(null, 2, 0);
 		assertEquals("http://a.taobao.com/", lastUrl());
-		click(R.id.top_bar_favorite);
-		list().getOnItemLongClickListener().onItemLongClick(list(), null, 1, 0);
-		answerDialog(R.id.dialog_submit_delete_yes);
+		deleteFirstEntry();
 		assertEquals(1, listAdapter().getCount());
 		popupClick(R.id.dialog_btn_history_delete);
 		answerDialog(R.id.dialog_submit_delete_yes);
 		assertEquals(0, listAdapter().getCount());
+	}
+
+	@Test
+	public void shareByEmail() {
+		receivePage("http://item.taobao.com/1.htm", "宝贝");
+		share(R.id.popup_share_email);
+		EditText content = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_content);
+		assertEquals("#浏览器淘宝版# 宝贝\nhttp://item.taobao.com/1.htm", content.getText().toString());
+		content.setText("好东西");
+		assertEquals("137", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_able_input)).getText());
+		answerDialog(R.id.dialog_share_submit);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("好东西", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void shareBySina() throws Exception {
+		share(R.id.popup_share_sina);
+		submitShare("新浪分享");
+		assertEquals("新浪微博分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(SinaWeibo.posts().contains("新浪分享"));
+		share(R.id.popup_share_sina);
+		submitShare(String.format("%141s", "长"));
+		assertEquals("新浪微博分享失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareByTencent() throws Exception {
+		share(R.id.popup_share_tencent);
+		waitForMainThread();
+		IntentForResult auth = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(TencentOAuthView.class.getName(), auth.intent.getComponent().getClassName());
+		String url = auth.intent.getStringExtra("URL");
+		assertTrue(url.contains("oauth_token=" + TencentShareOAuth.oAuth.getOauth_token()));
+		TencentOAuthView view = Robolectric.buildActivity(TencentOAuthView.class, auth.intent).setup().get();
+		WebView page = (WebView) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(page).pushEntryToHistory(url + "&checkType=verifycode&v=99");
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		assertFalse(view.isFinishing());
+		shadowOf(page).pushEntryToHistory(url + "&checkType=verifycode&v=123456");
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		waitForMainThread();
+		assertTrue(view.isFinishing());
+		shadowOf(activity).receiveResult(auth.intent, shadowOf(view).getResultCode(), null);
+		submitShare("腾讯分享");
+		assertEquals("腾讯微博分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(WeiboAPI.posts().contains("腾讯分享"));
+		share(R.id.popup_share_tencent);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(activity).receiveResult(auth.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("腾讯微博认证失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	WebView webView() {
@@ -212,8 +270,36 @@ public class MainActivityTest {
 		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
+	/** 重开收藏/历史窗体,长按第一项并确定删除 */
+	void deleteFirstEntry() {
+		click(R.id.top_bar_favorite);
+		list().getOnItemLongClickListener().onItemLongClick(list(), null, 1, 0);
+		answerDialog(R.id.dialog_submit_delete_yes);
+	}
+
 	void answerDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	void share(int id) {
+		click(R.id.top_bar_share);
+		popupClick(id);
+	}
+
+	/** 在分享窗体中填写并提交,等后台线程交回结果 */
+	void submitShare(String text) throws InterruptedException {
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_content)).setText(text);
+		answerDialog(R.id.dialog_share_submit);
+		waitForMainThread();
+	}
+
+	/** 等后台线程向主线程发出消息,再执行它 */
+	void waitForMainThread() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	TabHost tabHost() {
@@ -232,9 +318,10 @@ public class MainActivityTest {
 		return ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
 	}
 
-	void pullDown() {
-		list().onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list().onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 400, 0));
-		list().onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 400, 0));
+	/** 从列表顶部下拉 distance 像素后松开 */
+	static void pull(MListView list, int distance) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, distance, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, distance, 0));
 	}
 }
