@@ -248,6 +248,7 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 			break;
 		case R.id.top_bar_favorite:
 			//收藏
+			gvEdit = false;//取消关闭标签后不再删除标签
 			mPopupWindow.showAsDropDown(btnFavo, 0, 0);
 			loadLV();
 			break;
@@ -340,7 +341,19 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 			gvDatas.remove(id);
 			gvAdapter.notifyDataSetChanged();
 			tvTabsize.setText(gvDatas.size()-1+"");
-			webViews.remove(gvIndex-1);
+			WebView mWebView = webViews.remove(id-1);
+			webviewLayout.removeView(mWebView);
+			mWebView.destroy();
+			if(gvIndex >= id){
+				gvIndex--;
+			}
+			if(mWebView == currWebView){
+				//关闭的是当前标签,切换到前一个标签
+				currWebView = webViews.get(gvIndex-1);
+				currWebView.setVisibility(View.VISIBLE);
+				tvState.setText(gvDatas.get(gvIndex).getTitle());
+				etHref.setText(gvDatas.get(gvIndex).getHref());
+			}
 			gvEdit = false;
 		}
 	}
@@ -378,9 +391,8 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 			//排除一号按钮
 			if(position > 1){
 				gvEdit = true;
-				gvIndex = position;
 				mCustomDialog.initViews(R.layout.dialog_view_delete,"确定要关闭当前选择搜索页面吗?",position);
-				return false;
+				return true;
 			}
 			return true;
 		}
@@ -587,11 +599,13 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 				webInfo.setHref(view.getUrl());
 				//4存到数据库
 				addHistory();
-				//5更新dialog、地址、标题、gridview等信息
-				tvState.setText(title);
-				etHref.setText(view.getUrl());
-				gvDatas.get(gvIndex).setTitle(title);
-				gvDatas.get(gvIndex).setHref(view.getUrl());
+				//5更新dialog、地址、标题(仅当前标签)、gridview等信息
+				if(view == currWebView){
+					tvState.setText(title);
+					etHref.setText(view.getUrl());
+				}
+				gvDatas.get(webViews.indexOf(view)+1).setTitle(title);
+				gvDatas.get(webViews.indexOf(view)+1).setHref(view.getUrl());
 			}
 			super.onReceivedTitle(view, title);
 		}
@@ -703,7 +717,7 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 				break;
 			}
 			mCustomDialog.initViews(R.layout.dialog_view_delete,title,lvDatas.get(position-1).getId());
-			return false;
+			return true;
 		}
 	};
 	

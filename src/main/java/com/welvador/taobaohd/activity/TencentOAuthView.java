@@ -105,19 +105,22 @@ public class TencentOAuthView extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					oauth.setStatus(2);
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
 	}
 	
 	/**
-	 * 接收获取Token的消息,保存Token
+	 * 接收获取Token的消息,保存Token,失败则关闭
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 	        if( oauth.getStatus() == 2){
 	        	Log.e("提示", "Get Access Token failed!");
+	        	TencentOAuthView.this.finish();
 	        }else{	
 	        	TokenStore.store(TencentOAuthView.this, oauth);
 	        	Log.e("返回结果", "结果：已保存");

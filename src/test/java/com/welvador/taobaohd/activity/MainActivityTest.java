@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.sina.weibo.sdk.SinaWeibo;
 import com.tencent.weibo.api.WeiboAPI;
+import com.tencent.weibo.beans.OAuth;
+import com.tencent.weibo.utils.OAuthClient;
 import com.welvador.taobaohd.entity.TabInfo;
 import com.welvador.taobaohd.share.TencentShareOAuth;
 import com.welvador.taobaohd.utils.Controls;
@@ -117,6 +119,14 @@ public class MainActivityTest {
 		assertNotNull(saved.getFavicon());
 		click(R.id.top_bar_many);
 		assertEquals("宝贝详情", ((TabInfo) grid().getAdapter().getItem(1)).getTitle());
+		//后台标签的标题只记入它自己的标签项
+		WebView first = webView();
+		grid().performItemClick(null, 0, 0);
+		receivePage("http://item.taobao.com/2.htm", "新页");
+		shadowOf(first).pushEntryToHistory("http://item.taobao.com/3.htm");
+		shadowOf(first).getWebChromeClient().onReceivedTitle(first, "后台");
+		assertEquals("新页", text(R.id.top_bar_state));
+		assertEquals("后台", ((TabInfo) grid().getAdapter().getItem(1)).getTitle());
 	}
 
 	@Test
@@ -133,13 +143,28 @@ public class MainActivityTest {
 		grid().performItemClick(null, 1, 1);
 		assertEquals(first, webView());
 		assertTrue(grid().getOnItemLongClickListener().onItemLongClick(grid(), null, 1, 1));
-		grid().getOnItemLongClickListener().onItemLongClick(grid(), null, 2, 2);
+		assertTrue(grid().getOnItemLongClickListener().onItemLongClick(grid(), null, 2, 2));
 		answerDialog(R.id.dialog_submit_delete_yes);
 		assertEquals("1", text(R.id.top_bar_many_size));
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layoutWebview)).getChildCount());
+		receivePage("http://a.taobao.com/", "甲");
+		assertEquals("甲", ((TabInfo) grid().getAdapter().getItem(1)).getTitle());
+		//关闭当前标签后回到前一个标签
+		grid().performItemClick(null, 0, 0);
+		receivePage("http://b.taobao.com/", "乙");
+		click(R.id.top_bar_many);
+		grid().getOnItemLongClickListener().onItemLongClick(grid(), null, 2, 2);
+		answerDialog(R.id.dialog_submit_delete_yes);
+		assertEquals(first, webView());
+		assertEquals("甲", text(R.id.top_bar_state));
 	}
 
 	@Test
 	public void favourites() {
+		//取消关闭标签后,删除的仍是收藏
+		grid().performItemClick(null, 0, 0);
+		grid().getOnItemLongClickListener().onItemLongClick(grid(), null, 2, 2);
+		answerDialog(R.id.dialog_submit_delete_no);
 		receivePage("http://shop.taobao.com/", "店铺");
 		click(R.id.top_bar_favorite);
 		popupClick(R.id.dialog_btn_favorite_add);
@@ -227,6 +252,25 @@ public class MainActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(activity).receiveResult(auth.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("腾讯微博认证失败", ShadowToast.getTextOfLatestToast());
+		//取访问令牌时网络出错: 关闭授权页并返回失败
+		OAuthClient client = TencentShareOAuth.oauthClinet;
+		TencentShareOAuth.oauthClinet = new OAuthClient() {
+			@Override
+			public OAuth accessToken(OAuth oauth) {
+				throw new IllegalStateException("网络错误");
+			}
+		};
+		try {
+			TencentOAuthView failed = Robolectric.buildActivity(TencentOAuthView.class, auth.intent).setup().get();
+			page = (WebView) ((ViewGroup) failed.findViewById(android.R.id.content)).getChildAt(0);
+			shadowOf(page).pushEntryToHistory(url + "&checkType=verifycode&v=123456");
+			shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+			waitForMainThread();
+			assertTrue(failed.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+		} finally {
+			TencentShareOAuth.oauthClinet = client;
+		}
 	}
 
 	WebView webView() {
@@ -273,7 +317,7 @@ public class MainActivityTest {
 	/** 重开收藏/历史窗体,长按第一项并确定删除 */
 	void deleteFirstEntry() {
 		click(R.id.top_bar_favorite);
-		list().getOnItemLongClickListener().onItemLongClick(list(), null, 1, 0);
+		assertTrue(list().getOnItemLongClickListener().onItemLongClick(list(), null, 1, 0));
 		answerDialog(R.id.dialog_submit_delete_yes);
 	}
 
