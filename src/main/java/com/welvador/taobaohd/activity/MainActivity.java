@@ -155,19 +155,19 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 		switch (v.getId()) {//判断popup按钮
 		case R.id.popup_share_sina:
 			//新浪微博
-			sharemethod = 0;
+			sharemethod = mSina;
 			oauthSina.initAccessToken();
 			popupShare.dismiss();
 			break;
 		case R.id.popup_share_tencent:
 			//腾讯微博
-			sharemethod = 1;
+			sharemethod = mTencent;
 			oauthTencent.initAccessToken();
 			popupShare.dismiss();
 			break;
 		case R.id.popup_share_email:
 			//邮件
-			sharemethod = 2;
+			sharemethod = mEmail;
 			editShareContent();
 			popupShare.dismiss();
 			break;
@@ -768,15 +768,15 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 	public void startShare(String string){
 		
 		switch (sharemethod) {
-		case 0:
+		case mSina:
 			//新浪微博
 			oauthSina.sinaWeiboShare(string);
 			break;
-		case 1:
+		case mTencent:
 			//腾讯微博
 			oauthTencent.tencentWeiboShare(string);
 			break;
-		case 2:
+		case mEmail:
 			//邮件
 			Custom.sendEmail(MainActivity.this,string);
 			break;
@@ -787,9 +787,9 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("子类", "子类子类: "+resultCode);
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			editShareContent();
-		}else if(resultCode==0){
+		}else if(resultCode==RESULT_CANCELED){
 			Custom.showToast(MainActivity.this, "腾讯微博认证失败",Toast.LENGTH_SHORT); 
 		}
 	}
