@@ -33,17 +33,17 @@ public class TencentOAuthView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WindowManager wm=(WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int wwidth=wm.getDefaultDisplay().getWidth()-20;
-        int hwidth=wm.getDefaultDisplay().getHeight()-30;
-		LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(
-				wwidth,hwidth);
+		int width=wm.getDefaultDisplay().getWidth()-20;
+        int height=wm.getDefaultDisplay().getHeight()-30;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				width,height);
 		String url = this.getIntent().getStringExtra("URL");
 		mWebView = new WebView(this);
 		initView(mWebView);
 		mWebView.loadUrl(url);
-		oauthClient=TencentShareOAuth.oauthClinet;
+		oauthClient=TencentShareOAuth.oauthClient;
 		oauth=TencentShareOAuth.oAuth;
-		setContentView(mWebView,Params);
+		setContentView(mWebView,params);
 	}
 	
 	private void initView(WebView wv) {
@@ -100,7 +100,7 @@ public class TencentOAuthView extends Activity {
 			public void run() {
 				try {
 					oauth =oauthClient.accessToken(oauth);
-					Log.e("提示","提示： 进行"+String.valueOf(oauth));
+					Log.e("提示","提示： 进行"+oauth);
 					mHandler.sendEmptyMessage(0);
 
 				} catch (Exception e) {

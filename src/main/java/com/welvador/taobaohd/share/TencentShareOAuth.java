@@ -16,7 +16,7 @@ import com.welvador.taobaohd.utils.Custom;
  */
 public class TencentShareOAuth {
 
-	public static OAuthClient oauthClinet = new OAuthClient();
+	public static OAuthClient oauthClient = new OAuthClient();
 	public static OAuth oAuth;
 	private MainActivity mActivity;
 
@@ -35,7 +35,7 @@ public class TencentShareOAuth {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				oAuth = oauthClinet.requestToken(new OAuth());
+				oAuth = oauthClient.requestToken(new OAuth());
 				mActivity.mHandler.sendEmptyMessage(0);
 			}
 		}).start();

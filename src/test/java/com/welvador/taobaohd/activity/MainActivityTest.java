@@ -253,8 +253,8 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(auth.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("腾讯微博认证失败", ShadowToast.getTextOfLatestToast());
 		//取访问令牌时网络出错: 关闭授权页并返回失败
-		OAuthClient client = TencentShareOAuth.oauthClinet;
-		TencentShareOAuth.oauthClinet = new OAuthClient() {
+		OAuthClient client = TencentShareOAuth.oauthClient;
+		TencentShareOAuth.oauthClient = new OAuthClient() {
 			@Override
 			public OAuth accessToken(OAuth oauth) {
 				throw new IllegalStateException("网络错误");
@@ -269,7 +269,7 @@ public class MainActivityTest {
 			assertTrue(failed.isFinishing());
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
 		} finally {
-			TencentShareOAuth.oauthClinet = client;
+			TencentShareOAuth.oauthClient = client;
 		}
 	}
 
