@@ -392,7 +392,6 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 			if(position > 1){
 				gvEdit = true;
 				mCustomDialog.initViews(R.layout.dialog_view_delete,"确定要关闭当前选择搜索页面吗?",position);
-				return true;
 			}
 			return true;
 		}
@@ -604,8 +603,9 @@ public class MainActivity extends TabActivity implements OnClickListener ,IMList
 					tvState.setText(title);
 					etHref.setText(view.getUrl());
 				}
-				gvDatas.get(webViews.indexOf(view)+1).setTitle(title);
-				gvDatas.get(webViews.indexOf(view)+1).setHref(view.getUrl());
+				TabInfo tabInfo = gvDatas.get(webViews.indexOf(view)+1);
+				tabInfo.setTitle(title);
+				tabInfo.setHref(view.getUrl());
 			}
 			super.onReceivedTitle(view, title);
 		}
