@@ -28,7 +28,7 @@ public class GVAdapter extends ArrayAdapter<TabInfo> {
 		TextView title = (TextView) convertView.findViewById(R.id.gridview_item_title);
 		if (position == 0) {
 			icon.setImageResource(R.drawable.gridview_item_add);
-			title.setText("");
+			title.setText("新建标签");
 		} else {
 			icon.setImageBitmap(getItem(position).getThrumb());
 			title.setText(getItem(position).getTitle());
